@@ -692,13 +692,12 @@ public class PolygonSubdivider {
 			nextEdge[j-1] = fifthPoint[j] - fourthPoint[j];
 		}
 		if(isTooLong(edge, nextEdge)) {
-			subdivisionPoint = threePointSubdivision(thirdPoint, fourthPoint, fifthPoint);
+			// The three-point rule takes its points reversed, as in subdivideOnce.
+			subdivisionPoint = parametrizedThreePointSubdivision(fifthPoint, fourthPoint, thirdPoint);
 			points.add(subdivisionPoint);
 		}
 		
-		// Reads polygon[i+2] on the last iteration, which lies past the end; the final point is
-		// never copied to the result.
-		for(int i = 1; i < length-1; i++)
+		for(int i = 1; i < length-2; i++)
 		{
 			oldPoint = new double[dim];
 			System.arraycopy(polygon[i], 0, oldPoint, 0, dim);
@@ -717,10 +716,25 @@ public class PolygonSubdivider {
 			}
 			if((isTooLong(edge, prevEdge) || isTooLong(edge, nextEdge)) )
 			{
-				subdivisionPoint = fourPointSubdivision(firstPoint,secondPoint,thirdPoint1,fourthPoint1);
+				subdivisionPoint = parametrizedFourPointSubdivision(firstPoint,secondPoint,thirdPoint1,fourthPoint1);
 				points.add(subdivisionPoint);
 			}
 		}
+		// last edge: subdivided from the three last points
+		oldPoint = new double[dim];
+		System.arraycopy(polygon[length-2], 0, oldPoint, 0, dim);
+		points.add(oldPoint);
+		for(int j = 1; j < dim; j++) {
+			prevEdge[j-1] = polygon[length-2][j] - polygon[length-3][j];
+			edge[j-1] = polygon[length-1][j] - polygon[length-2][j];
+		}
+		if(isTooLong(edge, prevEdge)) {
+			subdivisionPoint = parametrizedThreePointSubdivision(polygon[length-3], polygon[length-2], polygon[length-1]);
+			points.add(subdivisionPoint);
+		}
+		oldPoint = new double[dim];
+		System.arraycopy(polygon[length-1], 0, oldPoint, 0, dim);
+		points.add(oldPoint);
 		// convert to array format
 		length = points.size();
 		double[][] result = new double[length][];

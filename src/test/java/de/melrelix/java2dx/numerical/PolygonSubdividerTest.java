@@ -78,4 +78,22 @@ public class PolygonSubdividerTest {
 				assertArrayEquals(polygon[i], result[i], 1e-12);
 		}
 	}
+
+	@Test
+	public void parametrizedCubicOpenSplitsEdgesAtTheirParameterMidpoints() {
+		double[][] line = {{0, 0}, {1, 0}, {3, 0}, {6, 0}};
+		double[][] result = subdivide(PolygonSubdivider.PARAMETRIZED_CUBIC, false, 1.5, 0.05, line);
+		double[] xs = {0, 1, 2, 3, 4.5, 6};
+		assertEquals(xs.length, result.length);
+		for (int i = 0; i < xs.length; i++)
+			assertArrayEquals(new double[] {xs[i], 0}, result[i], 1e-12);
+
+		// evenly spaced points have evenly spaced parameters, where the rules are those of CUBIC
+		double[][] half = arc(5, Math.PI);
+		result = subdivide(PolygonSubdivider.PARAMETRIZED_CUBIC, false, 0.5, 10, half);
+		double[][] cubic = subdivide(PolygonSubdivider.CUBIC, false, 0.5, 10, half);
+		assertEquals(9, result.length);
+		for (int i = 0; i < 9; i++)
+			assertArrayEquals(cubic[i], result[i], 1e-12);
+	}
 }
