@@ -410,6 +410,7 @@ public class PolygonSubdivider {
 		double[] prevEdge = new double[dim-1];
 		double[] edge = new double[dim-1];
 		double[] nextEdge = new double[dim-1];
+		double[] realPreviousPreviousPoint = new double[dim];
 		double[] realPreviousPoint = new double[dim];
 		double[] realNextPoint = new double[dim];
 		int i = 0;
@@ -419,9 +420,9 @@ public class PolygonSubdivider {
 			if (i < 2) {
 				// Neighbours before index 0 or past the end are wrapped and shifted by 1 in the
 				// parameter so parameters stay increasing across the seam.
-				System.arraycopy(polygon[i + length - 2], 0, realPreviousPoint, 0, dim);
-				realPreviousPoint[0] -= 1.0;
-				previousPreviousPoint = realPreviousPoint;
+				System.arraycopy(polygon[i + length - 2], 0, realPreviousPreviousPoint, 0, dim);
+				realPreviousPreviousPoint[0] -= 1.0;
+				previousPreviousPoint = realPreviousPreviousPoint;
 			} else
 				previousPreviousPoint = polygon[i - 2];
 			double[] previousPoint;

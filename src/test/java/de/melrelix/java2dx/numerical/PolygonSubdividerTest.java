@@ -96,4 +96,17 @@ public class PolygonSubdividerTest {
 		for (int i = 0; i < 9; i++)
 			assertArrayEquals(cubic[i], result[i], 1e-12);
 	}
+
+	@Test
+	public void coarseningAClosedPolygonTestsTheFirstPointAgainstItsPreviousEdge() {
+		// rows are parameter, x, y; dropping the first point leaves (-1,0)-(1,0), which bends
+		// sharply against the edge before it but not against the edge after it
+		double[][] polygon = {{0, 0, -0.1}, {0.2, 1, 0}, {0.4, 2, 0}, {0.6, 0, 5}, {0.8, -1, 0}};
+		PolygonSubdivider subdivider = new PolygonSubdivider();
+		subdivider.setMaximalEdgeLength(3);
+		subdivider.setMaximalCurvatureLength(1);
+		double[][] result = subdivider.coarsenClosedOnce(polygon);
+		assertEquals(4, result.length);
+		assertArrayEquals(polygon[1], result[0], 0);
+	}
 }

@@ -32,7 +32,12 @@ public class ImageHook{
 			// ImageIO.read gives null when no installed reader knows the format, and a failed read
 			// also leaves null, so callers see both cases as null.
 			myImg = ImageIO.read(imgStream);
-		}catch (IOException e) {}
+		}catch (IOException e) {
+		}finally {
+			try{
+				imgStream.close();
+			}catch (IOException e) {}
+		}
 		return myImg;
 	}
 	
