@@ -234,7 +234,7 @@ public class PolygonSubdivider {
 				w[i] += vinv[i];
 			}
 			
-			double vlenghth = Math.sqrt( normSquared(v) );
+			double vlength = Math.sqrt( normSquared(v) );
 			double ulength = Math.sqrt( normSquared(u) );
 			double wlength = Math.sqrt( normSquared(w) );
 					
@@ -242,7 +242,7 @@ public class PolygonSubdivider {
 				// Adds the two unit directions from the left and right neighbour and negates them.
 				u[i] = -(u[i] / ulength + w[i] / wlength);
 			}
-			double scale = Math.sqrt( normSquared(u) )*vlenghth;
+			double scale = Math.sqrt( normSquared(u) )*vlength;
 			for (int i = 0; i < length; i++) {
 				u[i] = u[i] / scale - vinv[i];
 			}
