@@ -687,14 +687,14 @@ public class PolygonSubdivider {
 
 		// Open polygon start: the first edge has only a following neighbour, so only nextEdge is
 		// tested.
-		double[] thirdPoint = polygon[0], fourthPoint = polygon[1], fifthPoint = polygon[2];
+		double[] firstPoint = polygon[0], secondPoint = polygon[1], thirdPoint = polygon[2];
 		for(int j = 1; j < dim; j++) {
-			edge[j-1] = fourthPoint[j] - thirdPoint[j];
-			nextEdge[j-1] = fifthPoint[j] - fourthPoint[j];
+			edge[j-1] = secondPoint[j] - firstPoint[j];
+			nextEdge[j-1] = thirdPoint[j] - secondPoint[j];
 		}
 		if(isTooLong(edge, nextEdge)) {
 			// The three-point rule takes its points reversed, as in subdivideOnce.
-			subdivisionPoint = parametrizedThreePointSubdivision(fifthPoint, fourthPoint, thirdPoint);
+			subdivisionPoint = parametrizedThreePointSubdivision(thirdPoint, secondPoint, firstPoint);
 			points.add(subdivisionPoint);
 		}
 		
@@ -704,20 +704,20 @@ public class PolygonSubdivider {
 			System.arraycopy(polygon[i], 0, oldPoint, 0, dim);
 			points.add(oldPoint);
 
-			double[] firstPoint = polygon[i-1],
-						secondPoint = polygon[i],
-						thirdPoint1 = polygon[i+1],
-						fourthPoint1 = polygon[i+2];
+			double[] previousPoint = polygon[i-1],
+						currentPoint = polygon[i],
+						nextPoint = polygon[i+1],
+						followingPoint = polygon[i+2];
 			
 			for(int j = 1; j < dim; j++)
 			{
-				prevEdge[j-1] = secondPoint[j] - firstPoint[j];
-				edge[j-1] = thirdPoint1[j] - secondPoint[j];
-				nextEdge[j-1] = fourthPoint1[j] - thirdPoint1[j];
+				prevEdge[j-1] = currentPoint[j] - previousPoint[j];
+				edge[j-1] = nextPoint[j] - currentPoint[j];
+				nextEdge[j-1] = followingPoint[j] - nextPoint[j];
 			}
 			if((isTooLong(edge, prevEdge) || isTooLong(edge, nextEdge)) )
 			{
-				subdivisionPoint = parametrizedFourPointSubdivision(firstPoint,secondPoint,thirdPoint1,fourthPoint1);
+				subdivisionPoint = parametrizedFourPointSubdivision(previousPoint,currentPoint,nextPoint,followingPoint);
 				points.add(subdivisionPoint);
 			}
 		}
