@@ -533,17 +533,17 @@ public class PolygonSubdivider {
 			System.arraycopy(polygon[i], 0, oldPoint, 0, dim);
 			points.add(oldPoint);
 
-			double[] previousPreviousPoint;
+			double[] previousPoint;
 			if (i == 0) {
 				System.arraycopy(polygon[length-1], 0, realPreviousPoint, 0, dim);
 				realPreviousPoint[0] -= 1.0;
-				previousPreviousPoint = realPreviousPoint;
+				previousPoint = realPreviousPoint;
 			} else
-				previousPreviousPoint = polygon[i-1];
-			double[] previousPoint = polygon[i];
+				previousPoint = polygon[i-1];
+			double[] currentPoint = polygon[i];
 			double[] nextPoint;
 			// Same buffer reuse as in coarsenClosedOnce; with fewer than two points
-			// previousPreviousPoint and nextPoint would share it.
+			// previousPoint and nextPoint would share it.
 			if (i == length-1) {
 				System.arraycopy(polygon[0], 0, realPreviousPoint, 0, dim);
 				realPreviousPoint[0] += 1.0;
@@ -560,12 +560,12 @@ public class PolygonSubdivider {
 				nextNextPoint = polygon[i+2];
 			
 			for (int j = 1; j < dim; j++) {
-				prevEdge[j-1] = previousPoint[j] - previousPreviousPoint[j];
-				edge[j-1] = nextPoint[j] - previousPoint[j];
+				prevEdge[j-1] = currentPoint[j] - previousPoint[j];
+				edge[j-1] = nextPoint[j] - currentPoint[j];
 				nextEdge[j-1] = nextNextPoint[j] - nextPoint[j];
 			}
 			if (isTooLong(edge, prevEdge) || isTooLong(edge, nextEdge)) {
-				double[] subdivisionPoint = parametrizedFourPointSubdivision(previousPreviousPoint,previousPoint,nextPoint,nextNextPoint);
+				double[] subdivisionPoint = parametrizedFourPointSubdivision(previousPoint,currentPoint,nextPoint,nextNextPoint);
 				points.add(subdivisionPoint);
 			}
 		}
